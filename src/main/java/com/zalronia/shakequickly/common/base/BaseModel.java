@@ -1,0 +1,5 @@
+package com.zalronia.shakequickly.common.base;
+
+public abstract class BaseModel {
+
+}
