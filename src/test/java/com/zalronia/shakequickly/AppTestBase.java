@@ -29,13 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Runs screens of the app against the backend stand-in on 127.0.0.1:18080 (started by the build),
+ * Runs screens of the app against the backend stand-in at api_base_url (started by the build),
  * on a phone that is on Wi-Fi. Activities started here are destroyed after each test, so none of
  * them stays registered on the app-wide EventBus.
  */
 public abstract class AppTestBase {
-
-    static final String SERVER = "http://127.0.0.1:18080/";
 
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
 
@@ -45,8 +43,9 @@ public abstract class AppTestBase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        URL server = new URL(server());
         for (int i = 0; ; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", 18080)) {
+            try (Socket ignored = new Socket(server.getHost(), server.getPort())) {
                 return;
             } catch (Exception e) {
                 if (i > 300) throw e;
@@ -105,9 +104,13 @@ public abstract class AppTestBase {
         }
     }
 
+    static String server() {
+        return RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+    }
+
     /** Reads a JSON reply of the stand-in directly (its SMS inbox, received feedback). */
     static JSONObject serverGet(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server() + path).openConnection();
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
