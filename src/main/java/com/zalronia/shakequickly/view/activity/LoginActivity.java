@@ -466,6 +466,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
         @Override
         public void onGranted(List<String> permissionsGranted) {
             login(phone, code, PhoneUtils.getIMEI(LoginActivity.this));
+            MyApplication.saveLoginType(111);
         }
 
         @Override
