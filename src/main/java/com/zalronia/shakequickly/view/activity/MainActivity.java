@@ -300,7 +300,6 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                                 mAdapterPlay.notifyItemRangeChanged(currentPosition + 1, temp.size());
                                 if (isNeedPlayFirst) {
                                     mRecyclerViewPlay.scrollToPosition(0);
-                                    isNeedPlayFirst = false;
                                 }
                                 // The delay lets the RecyclerView lay out the new items before
                                 // playVideo reads the visible position. currentPosition = -1 makes
