@@ -1,5 +1,6 @@
 package com.zalronia.shakequickly;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -117,5 +121,23 @@ public abstract class AppTestBase {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return new JSONObject(out.toString("UTF-8"));
         }
+    }
+
+    /** A finger on the view from one point to another. */
+    static void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        runFor(100);
+    }
+
+    /** A finger's tap: a view that is not clickable does nothing. */
+    static void tap(View view) throws Exception {
+        assertTrue(view + " shown", view.isShown());
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 }

@@ -44,7 +44,7 @@ public class GuideTest extends AppTestBase {
         assertFalse(dots.getChildAt(3).isSelected());
         assertFalse(enter.isShown());
         swipe(pager, 0.8f, 0.2f);
-        MainScreenTest.tap(enter);
+        tap(enter);
         assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());
@@ -54,7 +54,7 @@ public class GuideTest extends AppTestBase {
     /** A finger's horizontal swipe; the display draws frames meanwhile, which moves the pager on. */
     private static void swipe(View pager, float from, float to) throws Exception {
         int w = pager.getWidth();
-        MainScreenTest.drag(pager, w * from, 100, w * to, 100);
+        drag(pager, w * from, 100, w * to, 100);
         Canvas screen = new Canvas(Bitmap.createBitmap(w, pager.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             runFor(20);

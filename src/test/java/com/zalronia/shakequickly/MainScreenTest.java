@@ -12,11 +12,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -375,23 +373,5 @@ public class MainScreenTest extends AppTestBase {
 
     private void swipeUp() throws Exception {
         drag(mPlay, 100, mPlay.getHeight() * 0.8f, 100, mPlay.getHeight() * 0.2f);
-    }
-
-    /** A finger on the view from one point to another. */
-    static void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, toY, 0));
-        runFor(100);
-    }
-
-    /** A finger's tap: a view that is not clickable does nothing. */
-    static void tap(View view) throws Exception {
-        assertTrue(view + " shown", view.isShown());
-        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 }

@@ -11,11 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -269,15 +266,6 @@ public class SearchTest extends AppTestBase {
         return texts;
     }
 
-    /** A finger's tap: a view that is not clickable does nothing. */
-    private static void tap(View view) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Scrolls the results to their end, then drags them up by 100dp. */
     private static void pullUp(SearchResultActivity result) throws Exception {
         RecyclerView list = result.findViewById(R.id.activity_search_result_recyclerView);
@@ -285,13 +273,6 @@ public class SearchTest extends AppTestBase {
         runFor(100);
         View layout = result.findViewById(R.id.activity_search_result_refreshLayout);
         float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.9f;
-        float distance = 100 * layout.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - distance * i / 5, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - distance, 0));
-        runFor(100);
+        drag(layout, x, y, x, y - 100 * layout.getResources().getDisplayMetrics().density);
     }
 }
