@@ -52,11 +52,7 @@ public class Tencent {
             result.put("ret", 0);
             result.put("openid", openId);
             result.put("access_token", accessToken);
-            result.put("pay_token", randomHex(16));
             result.put("expires_in", "7776000");
-            result.put("pf", "desktop_m_qq-10000144-android-2002-");
-            result.put("pfkey", randomHex(16));
-            result.put("msg", "");
             mQQToken.setOpenId(openId);
             mQQToken.setAccessToken(accessToken, "7776000");
         } catch (JSONException e) {

@@ -3,10 +3,7 @@ package com.zalronia.shakequickly.common.greenDao;
 import com.zalronia.shakequickly.MyApplication;
 import com.zalronia.shakequickly.common.bean.VideoData;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * 本地已播放视频的数据库操作，按保存顺序读取
@@ -36,14 +33,10 @@ public class VideoDBHelper {
      * 分页读取，page 从 1 开始
      */
     public List<VideoData> getVideoData(int page, int pageSize) {
-        if (pageSize <= 0) {
-            return new ArrayList<>();
-        }
-        int offset = (Math.max(page, 1) - 1) * pageSize;
         return mDao.queryBuilder()
                 .orderAsc(VideoDataDao.Properties.Id)
                 .limit(pageSize)
-                .offset(offset)
+                .offset((page - 1) * pageSize)
                 .list();
     }
 
@@ -59,20 +52,10 @@ public class VideoDBHelper {
     /**
      * 保存播放过的视频，同一 videoUrl 只保存一次；存入的是副本，调用方的对象不与数据库关联
      */
-    public synchronized void saveVideo(VideoData video) {
-        if (video == null) {
+    public void saveVideo(VideoData video) {
+        if (mDao.queryBuilder().where(VideoDataDao.Properties.VideoUrl.eq(video.getVideoUrl())).count() > 0) {
             return;
         }
-        String url = video.getVideoUrl();
-        QueryBuilder<VideoData> builder = mDao.queryBuilder();
-        if (url == null) {
-            builder.where(VideoDataDao.Properties.VideoUrl.isNull());
-        } else {
-            builder.where(VideoDataDao.Properties.VideoUrl.eq(url));
-        }
-        if (builder.count() > 0) {
-            return;
-        }
-        mDao.insert(new VideoData(null, video.getTitle(), url, video.getCover()));
+        mDao.insert(new VideoData(null, video.getTitle(), video.getVideoUrl(), video.getCover()));
     }
 }

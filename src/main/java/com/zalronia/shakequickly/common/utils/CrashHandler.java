@@ -30,7 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context.getApplicationContext();
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         // 重复初始化时不能把自己当成原来的处理器
         if (current != this) {
@@ -52,19 +52,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void saveCrashInfo(Thread thread, Throwable throwable) throws IOException {
-        if (mContext == null) {
-            return;
-        }
         File dir = new File(mContext.getFilesDir(), "crash");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            return;
-        }
+        dir.mkdirs();
         Date now = new Date();
-        String time = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(now);
-        File file = new File(dir, "crash-" + time + ".txt");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(dir, "crash-" + time + "-" + i + ".txt");
-        }
+        File file = new File(dir, "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(now) + ".txt");
         PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
         try {
             writer.println("thread: " + (thread != null ? thread.getName() : "unknown"));
