@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,13 +26,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZResizeTextureView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs screens of the app against the backend stand-in at api_base_url (started by the build),
@@ -40,6 +47,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public abstract class AppTestBase {
 
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    /** How long the stand-in's videos last, as the phone's decoder reports them. */
+    int mVideoMs = 600000;
 
     @Before
     public void onWifiWithServer() throws Exception {
@@ -110,6 +120,33 @@ public abstract class AppTestBase {
 
     static String server() {
         return RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+    }
+
+    /** Stands in for the phone's display and decoder: an attached texture view gets its surface, a stand-in video decodes. */
+    void display() {
+        JZResizeTextureView view = JZMediaManager.textureView;
+        if (view == null || JZMediaManager.savedSurfaceTexture != null || !view.isAttachedToWindow()) return;
+        String url = String.valueOf(JZMediaManager.getCurrentDataSource());
+        if (url.startsWith(server() + "media/")) {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(mVideoMs, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+        }
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+    }
+
+    void await(String what, Callable<Boolean> condition) throws Exception {
+        waitUntil(what, () -> {
+            display();
+            return condition.call();
+        });
+    }
+
+    void showFor(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            runFor(50);
+            display();
+        }
     }
 
     /** Reads a JSON reply of the stand-in directly (its SMS inbox, received feedback). */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -20,8 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZResizeTextureView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -37,7 +33,6 @@ import com.zalronia.shakequickly.view.player.CustomVideoPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,14 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
-    private int mVideoMs = 600000;
     private MainActivity mMain;
     private RecyclerView mPlay;
 
@@ -275,33 +267,6 @@ public class MainScreenTest extends AppTestBase {
         mPlay = mMain.findViewById(R.id.activity_main_recyclerView);
         awaitPlaying(0);
         showFor(600);
-    }
-
-    /** Stands in for the phone's display and decoder: an attached texture view gets its surface, a stand-in video decodes. */
-    private void display() {
-        JZResizeTextureView view = JZMediaManager.textureView;
-        if (view == null || JZMediaManager.savedSurfaceTexture != null || !view.isAttachedToWindow()) return;
-        String url = String.valueOf(JZMediaManager.getCurrentDataSource());
-        if (url.startsWith(server() + "media/")) {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(mVideoMs, 0);
-            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-        }
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
-    }
-
-    private void await(String what, Callable<Boolean> condition) throws Exception {
-        waitUntil(what, () -> {
-            display();
-            return condition.call();
-        });
-    }
-
-    private void showFor(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            runFor(50);
-            display();
-        }
     }
 
     private CustomVideoPlayer player(int position) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,8 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 
 import com.bumptech.glide.request.Request;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Search as a user drives it from the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,20 +210,10 @@ public class SearchTest extends AppTestBase {
      * the user taps the video to pause it, then taps search.
      */
     private SearchActivity openSearch() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         mMain = start(MainActivity.class);
         RecyclerView feed = mMain.findViewById(R.id.activity_main_recyclerView);
-        waitUntil("first video preparing", () -> feed.getChildCount() > 0
-                && player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PREPARING);
-        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        waitUntil("first video playing", () -> {
-            MediaPlayer media = ((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
-            if (media != null && shadowOf(media).getState() == ShadowMediaPlayer.State.STARTED
-                    && player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PREPARING) {
-                shadowOf(media).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            }
-            return player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PLAYING;
-        });
+        await("first video playing", () -> feed.getChildCount() > 0
+                && player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PLAYING);
         tap(player(feed, 0).findViewById(R.id.surface_container));
         tap(mMain.findViewById(R.id.activity_main_search));
         return startNext(SearchActivity.class);
