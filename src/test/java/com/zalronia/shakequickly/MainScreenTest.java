@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -58,22 +60,67 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void feedPlaysAndSavesEachVideoLoadsNextPageAndRefreshes() throws Exception {
+    public void feedPlaysAndSavesEachVideoAndPullDownRefreshes() throws Exception {
         startMain();
         assertEquals(url(0), lastSaved());
         swipeUp();
         awaitPlaying(1);
         assertEquals(url(1), lastSaved());
-        mPlay.smoothScrollToPosition(29);
-        await("next page", () -> inView() == 29 && mPlay.getAdapter().getItemCount() == 40);
-        assertEquals(url(29), lastSaved());
-        showFor(300);
         mPlay.scrollToPosition(0);
         runFor(100);
         drag(mMain.findViewById(R.id.activity_main_refreshLayout), 100, 100, 100, 600);
-        // page 1 again, without the three videos played from it
-        await("page 1 again", () -> mPlay.getAdapter().getItemCount() == 27);
+        // page 1 again, without the two videos played from it
+        await("page 1 again", () -> mPlay.getAdapter().getItemCount() == 28);
         awaitPlaying(0);
+    }
+
+    @Test
+    public void nextPageArrivesWhileTheLastVideoGoesOnPlaying() throws Exception {
+        startMain();
+        mPlay.smoothScrollToPosition(29);
+        awaitPlaying(29);
+        await("next page", () -> mPlay.getAdapter().getItemCount() == 40);
+        assertEquals(url(29), lastSaved());
+        showFor(300);
+        assertEquals(3, player(29).currentState);
+    }
+
+    @Test
+    public void refreshButtonShowsOnlyTheChannelsFirstPageWithUnwatchedVideos() throws Exception {
+        startMain();
+        pause(0);
+        saveAsWatched(1, 30);
+        tap(mMain.findViewById(R.id.activity_main_refresh));
+        await("page 2 alone", () -> mPlay.getAdapter().getItemCount() == 10 && player(0) != null
+                && url(0).endsWith("/media/c1-31.mp4"));
+        awaitPlaying(0);
+        pause(0);
+        saveAsWatched(2, 30);
+        tap(mMain.findViewById(R.id.activity_main_refresh));
+        // nothing unwatched left: the saved videos alone, thirty a page
+        await("saved page 1 alone", () -> mPlay.getAdapter().getItemCount() == 30);
+        awaitPlaying(0);
+    }
+
+    @Test
+    public void swipeJustAfterTheFirstVideoStartsPlaysTheNextOne() throws Exception {
+        mMain = start(MainActivity.class);
+        mPlay = mMain.findViewById(R.id.activity_main_recyclerView);
+        waitUntil("first page shown", () -> mPlay.getChildCount() > 0);
+        runFor(250);
+        // the finger is down, the first video half out of view, when the first page's delayed plays come due
+        float h = mPlay.getHeight();
+        long t = SystemClock.uptimeMillis();
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h * 0.9f, 0));
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, h * 0.8f, 0));
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, h * 0.7f, 0));
+        runFor(400);
+        t = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 5; i++) {
+            mPlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, h * (0.7f - 0.1f * i), 0));
+        }
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, h * 0.2f, 0));
+        awaitPlaying(1);
     }
 
     @Test
@@ -94,7 +141,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void continuousPlayAtTheLastVideoAsksForTheNextPage() throws Exception {
+    public void continuousPlayAtTheLastVideoCarriesOnIntoTheNextPage() throws Exception {
         mVideoMs = 3000;
         startMain();
         pause(0);
@@ -105,6 +152,10 @@ public class MainScreenTest extends AppTestBase {
         tap(grid.findViewHolderForAdapterPosition(29).itemView);
         awaitPlaying(29);
         await("next page", () -> mPlay.getAdapter().getItemCount() == 40);
+        showFor(1000);
+        // on to the new page's first video, not video 29 once more
+        assertEquals(30, inView());
+        awaitPlaying(30);
     }
 
     @Test
@@ -157,12 +208,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void savedVideosAreDroppedFromNewPagesAndFollowThirtyAPageWhenTheChannelRunsOut() throws Exception {
-        JSONArray videos = serverGet("api/video/list?page=1&pageSize=35&channelId=1").getJSONArray("data");
-        for (int i = 0; i < 35; i++) {
-            JSONObject video = videos.getJSONObject(i);
-            VideoDBHelper.getInstance().saveVideo(new VideoData(null, video.getString("title"),
-                    video.getString("videoUrl"), video.getString("cover")));
-        }
+        JSONArray videos = saveAsWatched(1, 35);
         startMain();
         // page 1 was all saved, so page 2 came, without its five saved videos
         assertEquals(5, mPlay.getAdapter().getItemCount());
@@ -236,19 +282,19 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void guestMayWatchSixteenVideosThenIsAskedToLogIn() throws Exception {
+    public void guestMayWatchSixteenSwipedVideosThenIsAskedToLogIn() throws Exception {
         startMain();
-        for (int i = 1; i < 16; i++) {
+        for (int i = 1; i <= 16; i++) {
             swipeUp();
             awaitPlaying(i);
         }
         swipeUp();
-        await("swipe to 16", () -> inView() == 16);
+        await("swipe to 17", () -> inView() == 17);
         startNext(LoginActivity.class);
         showFor(500);
-        assertEquals(0, player(16).currentState);
+        assertEquals(0, player(17).currentState);
         swipeUp();
-        awaitPlaying(17);
+        awaitPlaying(18);
     }
 
     @Test
@@ -285,6 +331,17 @@ public class MainScreenTest extends AppTestBase {
 
     private String url(int position) {
         return String.valueOf(player(position).getCurrentUrl());
+    }
+
+    /** Saves a page of the first channel's videos as played ones. */
+    private static JSONArray saveAsWatched(int page, int pageSize) throws Exception {
+        JSONArray videos = serverGet("api/video/list?page=" + page + "&pageSize=" + pageSize + "&channelId=1").getJSONArray("data");
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject video = videos.getJSONObject(i);
+            VideoDBHelper.getInstance().saveVideo(new VideoData(null, video.getString("title"),
+                    video.getString("videoUrl"), video.getString("cover")));
+        }
+        return videos;
     }
 
     private static String lastSaved() {

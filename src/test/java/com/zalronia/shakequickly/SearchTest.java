@@ -106,7 +106,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void tappingResultClosesSearchAndShowsResultsInMainFeed() throws Exception {
+    public void tappingResultClosesSearchAndPlaysItInMainFeed() throws Exception {
         SearchActivity search = openSearch();
         SearchResultActivity result = searchFor(search, "猫");
         RecyclerView list = result.findViewById(R.id.activity_search_result_recyclerView);
@@ -116,7 +116,9 @@ public class SearchTest extends AppTestBase {
         assertTrue(search.isFinishing());
 
         RecyclerView feed = mMain.findViewById(R.id.activity_main_recyclerView);
-        runFor(500);
+        waitUntil("result 4 starting", () -> feed.getLayoutManager().findViewByPosition(4) != null
+                && (player(feed, 4).currentState == JZVideoPlayer.CURRENT_STATE_PREPARING
+                || player(feed, 4).currentState == JZVideoPlayer.CURRENT_STATE_PLAYING));
         assertEquals(12, feed.getAdapter().getItemCount());
         assertEquals(4, ((LinearLayoutManager) feed.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         assertEquals("猫咪洗澡大作战", player(feed, 4).titleTextView.getText().toString());
@@ -187,19 +189,6 @@ public class SearchTest extends AppTestBase {
         searchFromBox(result, R.id.activity_search_result_edit, NONE);
         waitUntil("nothing view", () -> nothing.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
-    }
-
-    @Test
-    public void tappingFirstResultPlaysItAtOnce() throws Exception {
-        SearchResultActivity result = searchFor(openSearch(), "猫");
-        RecyclerView list = result.findViewById(R.id.activity_search_result_recyclerView);
-        waitUntil("results", () -> list.getAdapter().getItemCount() == 12);
-        tap(list.getChildAt(0).findViewById(R.id.activity_search_result_item_image));
-        RecyclerView feed = mMain.findViewById(R.id.activity_main_recyclerView);
-        waitUntil("first result starting", () -> feed.getChildCount() > 0
-                && (player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PREPARING
-                || player(feed, 0).currentState == JZVideoPlayer.CURRENT_STATE_PLAYING));
-        assertEquals(12, feed.getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers

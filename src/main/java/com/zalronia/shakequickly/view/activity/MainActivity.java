@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
     private boolean justLoadChannel = false;    //仅仅加载频道数据
     private boolean isNeedPlayFirst;            //判断是否需要自动播放第一个
     private boolean isNeedScrollToZero=false;
+    private boolean isReload = false;           //重新加载：下一个有视频的页面替换旧列表
     private int defaultPlayCount = 15;          //未登录时允许的播放次数
     /**
      * Player instances keyed by adapter position, filled by onPlayerListener as the adapter binds
@@ -237,6 +238,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                 mChannelView.setVisibility(View.VISIBLE);
                 break;
             case R.id.activity_main_refresh:
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }
@@ -266,10 +268,11 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
             getChannelData();
             justLoadChannel = false;
         } else {
-            // Both pages go back to 0. getVideoData raises videoPage to 1, and onVideoSuccess
-            // treats page 1 as a reload and clears the old items.
+            // Both pages go back to 0. getVideoData raises videoPage to 1, and the first page
+            // that brings videos (or the saved-video fallback) replaces the old items.
             videoPage = 0;
             localPage = 0;
+            isReload = true;
             getVideoData(currentChannel.getId());
         }
     }
@@ -287,9 +290,11 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                         final List<VideoData> temp = wipeOffRepeat(newList);
                         if (temp != null && temp.size() > 0) {
                             if (isVideoPlayShow) {
-                                // Page 1 means a fresh refresh or channel, so old players and
-                                // items are dropped before the new page is added.
-                                if (videoPage == 1) {
+                                // A reload (refresh or channel) drops the old players and items
+                                // before the new page is added.
+                                if (isReload) {
+                                    isReload = false;
+                                    currentPosition = -1;
                                     JZVideoPlayer.releaseAllVideos();
                                     playList.clear();
                                     list.clear();
@@ -300,19 +305,13 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                                 mAdapterPlay.notifyItemRangeChanged(currentPosition + 1, temp.size());
                                 if (isNeedPlayFirst) {
                                     mRecyclerViewPlay.scrollToPosition(0);
+                                    isNeedPlayFirst = false;
                                 }
-                                // The delay lets the RecyclerView lay out the new items before
-                                // playVideo reads the visible position. currentPosition = -1 makes
-                                // it play even if that position is unchanged.
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        currentPosition = -1;
-                                        playVideo();
-                                    }
-                                }, 200);
+                                // The delay lets the RecyclerView lay out the new items first.
+                                new Handler().postDelayed(playLoadedPage, 200);
                             } else {
-                                if (videoPage == 1) {
+                                if (isReload) {
+                                    isReload = false;
                                     list.clear();
                                     listList.clear();
                                 }
@@ -332,16 +331,17 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                         // per page. The first fallback reads local page 1.
                         localPage++;
                         final List<VideoData> localList = getLocalVideoData(localPage);
+                        if (isReload) {
+                            isReload = false;
+                            currentPosition = -1;
+                            JZVideoPlayer.releaseAllVideos();
+                            list.clear();
+                            playList.clear();
+                        }
                         list.addAll(localList);
                         playList.addAll(localList);
-                        currentPosition = -1;
                         mAdapterPlay.notifyDataSetChanged();
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                playVideo();
-                            }
-                        }, 200);
+                        new Handler().postDelayed(playLoadedPage, 200);
                     }
                 }
             } else {
@@ -407,18 +407,14 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                     mAdapterPlay.notifyDataSetChanged();
                     mRecyclerViewPlay.setVisibility(View.VISIBLE);
                     isVideoPlayShow = true;
-                    // Position 0 is played here after 200 ms so layout can finish. Other positions
-                    // are only scrolled to here.
-                    if (position == 0) {
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                playVideo();
-                            }
-                        }, 200);
-                    } else {
-                        mRecyclerViewPlay.scrollToPosition(position);
-                    }
+                    // The chosen result is scrolled to and played after 200 ms so layout can finish.
+                    mRecyclerViewPlay.scrollToPosition(position);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            playVideo();
+                        }
+                    }, 200);
                     mVideoClassify.setText((String) message.getObj2());
                 }
             }
@@ -724,6 +720,18 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    //新一页到达后：没有当前视频时播放可见的视频，连播中播完的视频接着播下一个，正在播放的不打断
+    private final Runnable playLoadedPage = new Runnable() {
+        @Override
+        public void run() {
+            if (currentPosition == -1) {
+                playVideo();
+            } else if (mCurrentPlayer != null && mCurrentPlayer.currentState == 6 && currentPosition < playList.size() - 1) {
+                mRecyclerViewPlay.smoothScrollToPosition(currentPosition + 1);
+            }
+        }
+    };
 
     //播放子项添加到窗口时，按需自动播放第一个视频
     RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
