@@ -16,19 +16,18 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as a phone would (README: mvn -B test -Dtest=AppLauncher): the launcher with its
- * permissions granted, 3 s of splash, then the main screen; prints what the main screen loaded.
+ * Starts the app as a phone would (README: mvn -B test -Dtest=AppLauncher): the launcher asks for its
+ * permissions and the user grants them, 3 s of splash, then the main screen; prints what the main screen loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LaunchTest.SPLASH_PERMISSIONS);
         LaunchTest.launch();
+        answerPermissionRequest(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity main = startNext(MainActivity.class);
         final RecyclerView play = main.findViewById(R.id.activity_main_recyclerView);

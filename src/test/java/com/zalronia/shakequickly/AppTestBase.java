@@ -1,5 +1,6 @@
 package com.zalronia.shakequickly;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.SurfaceTexture;
@@ -23,11 +25,14 @@ import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZResizeTextureView;
+
+import com.blankj.utilcode.util.PermissionUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -97,6 +103,19 @@ public abstract class AppTestBase {
             fail("expected " + activityClass.getSimpleName() + " to be started, was " + intent);
         }
         return start(activityClass, intent);
+    }
+
+    /** The user's answer to the system's permission request that the app makes next: grant all, or refuse. */
+    void answerPermissionRequest(boolean grant) throws Exception {
+        waitUntil("a permission request", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PermissionUtils.PermissionActivity asking = startNext(PermissionUtils.PermissionActivity.class);
+        Intent question = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, question.getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Lets the main thread and the network run until the condition holds (15 s at most). */

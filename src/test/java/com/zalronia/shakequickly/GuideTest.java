@@ -26,6 +26,7 @@ public class GuideTest extends AppTestBase {
     @Test
     public void fourPagesWithTheirDotAndEnterOnTheLastOpensMain() throws Exception {
         GuideActivity guide = start(GuideActivity.class);
+        answerPermissionRequest(true);
         ViewPager pager = guide.findViewById(R.id.activity_guide_view_pager);
         ViewGroup dots = guide.findViewById(R.id.activity_guide_points_layout);
         View enter = guide.findViewById(R.id.activity_guide_enter);

@@ -14,7 +14,6 @@ import com.zalronia.shakequickly.view.activity.SplashActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTestBase {
 
     static final String[] SPLASH_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE};
-
-    @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SPLASH_PERMISSIONS);
-    }
 
     static SplashActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -41,9 +35,11 @@ public class LaunchTest {
         return controller.setup().get();
     }
 
+    /** A first start: the splash asks the system for its permissions, the user grants them. */
     @Test
-    public void splashOpensMainAfterThreeSeconds() {
+    public void splashOpensMainAfterThreeSeconds() throws Exception {
         SplashActivity splash = launch();
+        answerPermissionRequest(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -52,9 +48,11 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** The user refuses the splash's request; 跳过 still opens the main screen. */
     @Test
-    public void skipOpensMainAtOnce() {
+    public void skipOpensMainAtOnce() throws Exception {
         SplashActivity splash = launch();
+        answerPermissionRequest(false);
         splash.findViewById(R.id.activity_splash_pass).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -85,7 +85,6 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void weChatLogin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.activity_login_weChat);
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -95,6 +94,7 @@ public class LoginTest extends AppTestBase {
         resp.errCode = 0;
         resp.code = "code" + new Random().nextLong();
         wx.onResp(resp);
+        answerPermissionRequest(true);
         waitUntil("WeChat login", login::isFinishing);
         assertTrue(wx.isFinishing());
         assertFalse(MyApplication.getAuthorization().isEmpty());
@@ -104,13 +104,13 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void qqLogin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.activity_login_qq);
         assertEquals("未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mobileqq");
         click(login, R.id.activity_login_qq);
+        answerPermissionRequest(true);
         waitUntil("QQ login", login::isFinishing);
         assertFalse(MyApplication.getAuthorization().isEmpty());
         assertEquals(113, MyApplication.getLoginType());
@@ -165,7 +165,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(MyApplication.getAuthorization().isEmpty());
     }
 
-    /** No device id: nothing is sent until READ_PHONE_STATE is granted, then the phone login works. */
+    /** No device id: 登录 asks for READ_PHONE_STATE; refused, nothing is sent; granted, the phone login works. */
     @Test
     public void withoutDeviceIdLogsInOncePermissionGranted() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -174,12 +174,13 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.activity_login_get_code);
         type(login, R.id.activity_login_code, smsCode(mobile));
         click(login, R.id.activity_login_commit);
+        answerPermissionRequest(false);
         runFor(1000);
         assertFalse(login.isFinishing());
         assertTrue(MyApplication.getAuthorization().isEmpty());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         click(login, R.id.activity_login_commit);
+        answerPermissionRequest(true);
         waitUntil("login", login::isFinishing);
         MyCenterActivity center = start(MyCenterActivity.class);
         waitUntil("phone number shown", () -> mobile.equals(text(center, R.id.activity_my_center_nickName)));
