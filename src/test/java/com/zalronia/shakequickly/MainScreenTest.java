@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -169,6 +171,8 @@ public class MainScreenTest extends AppTestBase {
         JSONArray videos = serverGet("api/video/list?page=1&pageSize=30&channelId=1").getJSONArray("data");
         assertEquals(30, grid.getAdapter().getItemCount());
         assertEquals(videos.getJSONObject(1).getString("title"), text(grid, 1, R.id.activity_video_list_item_title));
+        ImageView cover = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_video_list_item_image);
+        waitUntil("tile 1's cover drawn from the stand-in's image", () -> cover.getDrawable() instanceof BitmapDrawable);
         tap(list);
         assertTrue(mPlay.isShown() && !grid.isShown());
         assertEquals(30, mPlay.getAdapter().getItemCount());
