@@ -290,16 +290,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                         final List<VideoData> temp = wipeOffRepeat(newList);
                         if (temp != null && temp.size() > 0) {
                             if (isVideoPlayShow) {
-                                // A reload (refresh or channel) drops the old players and items
-                                // before the new page is added.
-                                if (isReload) {
-                                    isReload = false;
-                                    currentPosition = -1;
-                                    JZVideoPlayer.releaseAllVideos();
-                                    playList.clear();
-                                    list.clear();
-                                    mAdapterPlay.notifyDataSetChanged();
-                                }
+                                dropOldVideosOnReload();
                                 list.addAll(temp);
                                 playList.addAll(temp);
                                 mAdapterPlay.notifyItemRangeChanged(currentPosition + 1, temp.size());
@@ -331,13 +322,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                         // per page. The first fallback reads local page 1.
                         localPage++;
                         final List<VideoData> localList = getLocalVideoData(localPage);
-                        if (isReload) {
-                            isReload = false;
-                            currentPosition = -1;
-                            JZVideoPlayer.releaseAllVideos();
-                            list.clear();
-                            playList.clear();
-                        }
+                        dropOldVideosOnReload();
                         list.addAll(localList);
                         playList.addAll(localList);
                         mAdapterPlay.notifyDataSetChanged();
@@ -480,6 +465,21 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
             //保存当前播放视频到数据库
             VideoData data = list.get(currentPosition);
             saveVideoToLocalDB(data);
+        }
+    }
+
+    /**
+     * A reload (refresh or channel) drops the old players and items before the first page that
+     * brings videos, or the saved-video fallback, is added.
+     */
+    private void dropOldVideosOnReload() {
+        if (isReload) {
+            isReload = false;
+            currentPosition = -1;
+            JZVideoPlayer.releaseAllVideos();
+            playList.clear();
+            list.clear();
+            mAdapterPlay.notifyDataSetChanged();
         }
     }
 
