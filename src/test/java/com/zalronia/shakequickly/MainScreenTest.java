@@ -126,6 +126,25 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void dragThatRestsBeforeLiftingPlaysTheItemItSnapsTo() throws Exception {
+        startMain();
+        // the finger moves up for about a second, rests 0.4 s (the screen still reports it) and lifts with no speed left
+        float h = mPlay.getHeight();
+        long down = SystemClock.uptimeMillis();
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, h * 0.85f, 0));
+        for (int i = 1; i <= 20; i++) {
+            runFor(50);
+            mPlay.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, h * (0.85f - 0.03f * i), 0));
+        }
+        for (int i = 1; i <= 8; i++) {
+            runFor(50);
+            mPlay.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, h * 0.25f, 0));
+        }
+        mPlay.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, h * 0.25f, 0));
+        awaitPlaying(1);
+    }
+
+    @Test
     public void continuousPlayMovesOnAndSinglePlayRepeats() throws Exception {
         mVideoMs = 3000;
         startMain();

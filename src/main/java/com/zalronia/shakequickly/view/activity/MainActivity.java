@@ -446,9 +446,10 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         if (mRecyclerViewPlay != null) {
             final LinearLayoutManager manager = (LinearLayoutManager) mRecyclerViewPlay.getLayoutManager();
             int tempPosition = manager.findFirstCompletelyVisibleItemPosition();
-            // With an empty list both values are -1, so this returns before list.get is reached.
+            // With no item completely visible (an empty list, or a drag resting before its snap)
+            // this returns before list.get is reached; the snap's own idle plays what it lands on.
             // It also keeps repeated idle events on the same item from toggling the player.
-            if (currentPosition == tempPosition) {
+            if (tempPosition == -1 || currentPosition == tempPosition) {
                 return;
             }
             // Set before the player lookup, so a position whose player is not bound yet still
