@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -19,6 +20,12 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.greenDao.DaoMaster;
 import com.zalronia.shakequickly.common.greenDao.DaoSession;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class MyApplication extends Application {
     private static DaoSession daoSession;
@@ -144,11 +151,23 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 保存 password
+     * 保存 password：不存明文，只存加盐的 PBKDF2 摘要（Base64 的 salt:hash）
      */
     public static void savePassword(String password) {
         SPUtils spUtils = SPUtils.getInstance();
-        spUtils.put(Constant.PASSWORD, password);
+        spUtils.put(Constant.PASSWORD, password == null ? null : hashPassword(password));
+    }
+
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -160,7 +179,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 获取 password
+     * 获取 password 的摘要（salt:hash）
      */
     public static String getPassword() {
         SPUtils spUtils = SPUtils.getInstance();
@@ -202,6 +221,7 @@ public class MyApplication extends Application {
         spUtils.remove(Constant.USER_ID);
         spUtils.remove(Constant.ID);
         spUtils.remove(Constant.LOGIN_TYPE);
+        spUtils.remove(Constant.NICK_NAME);
     }
 
 }

@@ -20,7 +20,9 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZResizeTextureView;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.zalronia.shakequickly.common.http.ApiConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Runs screens of the app against the backend stand-in at api_base_url (started by the build),
@@ -83,6 +89,23 @@ public abstract class AppTestBase {
                 // already finished and destroyed by the app itself
             }
         }
+    }
+
+    @After
+    public void online() throws Exception {
+        offline(false);
+    }
+
+    /** The phone loses its network (true) or has it again: meanwhile every request of the app fails. */
+    static void offline(boolean off) throws Exception {
+        Field service = ApiConfig.class.getDeclaredField("sService");
+        service.setAccessible(true);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        service.set(null, !off ? null : new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closedPort + "/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiConfig.ApiService.class));
     }
 
     <T extends Activity> T start(Class<T> activityClass) {

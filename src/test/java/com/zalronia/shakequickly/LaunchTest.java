@@ -48,6 +48,16 @@ public class LaunchTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
+    /** The user refuses the splash's request: the main screen still comes after 3 s. */
+    @Test
+    public void refusalOpensMainAfterThreeSecondsToo() throws Exception {
+        SplashActivity splash = launch();
+        answerPermissionRequest(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The user refuses the splash's request; 跳过 still opens the main screen. */
     @Test
     public void skipOpensMainAtOnce() throws Exception {

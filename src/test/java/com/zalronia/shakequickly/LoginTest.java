@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.utils.EventBusUtils;
 import com.zalronia.shakequickly.common.utils.EventMessage;
@@ -100,6 +102,28 @@ public class LoginTest extends AppTestBase {
         assertFalse(MyApplication.getAuthorization().isEmpty());
         assertEquals(112, MyApplication.getLoginType());
         assertTrue(MyApplication.getNickName().startsWith("微信用户"));
+    }
+
+    /** WeChat's answers that bring no login close its screen: a refusal, a share, a refused code, no network. */
+    @Test
+    public void weChatScreenClosesWhenNoLoginFollows() throws Exception {
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        closesAfter(refused);
+        closesAfter(new SendMessageToWX.Resp());
+        SendAuth.Resp badCode = new SendAuth.Resp();
+        badCode.code = "";
+        closesAfter(badCode);
+        SendAuth.Resp goodCode = new SendAuth.Resp();
+        goodCode.code = "code" + new Random().nextLong();
+        offline(true);
+        closesAfter(goodCode);
+    }
+
+    private void closesAfter(BaseResp resp) throws Exception {
+        WXEntryActivity wx = start(WXEntryActivity.class);
+        wx.onResp(resp);
+        waitUntil("WeChat's screen closed", wx::isFinishing);
     }
 
     @Test

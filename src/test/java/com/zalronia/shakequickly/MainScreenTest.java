@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zalronia.shakequickly.common.bean.ChannelData;
 import com.zalronia.shakequickly.common.bean.VideoData;
 import com.zalronia.shakequickly.common.greenDao.VideoDBHelper;
@@ -200,6 +202,54 @@ public class MainScreenTest extends AppTestBase {
         awaitPlaying(3);
         assertTrue(mPlay.isShown() && !grid.isShown());
         assertEquals(videos.getJSONObject(3).getString("videoUrl"), url(3));
+    }
+
+    @Test
+    public void pullDownOnTheGridShowsTheNewFirstPageInEveryTile() throws Exception {
+        startMain();
+        pause(0);
+        tap(mMain.findViewById(R.id.activity_main_list));
+        RecyclerView grid = mMain.findViewById(R.id.activity_main_recyclerView_list);
+        drag(mMain.findViewById(R.id.activity_main_refreshLayout), 100, 100, 100, 600);
+        // page 1 again, without the video played from it
+        waitUntil("page 1 again", () -> grid.getAdapter().getItemCount() == 29);
+        runFor(100);
+        JSONArray videos = serverGet("api/video/list?page=1&pageSize=30&channelId=1").getJSONArray("data");
+        assertEquals(videos.getJSONObject(1).getString("title"), text(grid, 0, R.id.activity_video_list_item_title));
+    }
+
+    @Test
+    public void channelsThatFailToLoadEndTheRefresh() throws Exception {
+        offline(true);
+        mMain = start(MainActivity.class);
+        SmartRefreshLayout refresh = mMain.findViewById(R.id.activity_main_refreshLayout);
+        waitUntil("the refresh to end", () -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aNextPageThatFailsComesWithTheNextPullUp() throws Exception {
+        startMain();
+        offline(true);
+        mPlay.smoothScrollToPosition(29);
+        awaitPlaying(29);
+        runFor(300);
+        offline(false);
+        View layout = mMain.findViewById(R.id.activity_main_refreshLayout);
+        drag(layout, 100, layout.getHeight() * 0.9f, 100, layout.getHeight() * 0.5f);
+        await("page 2", () -> mPlay.getAdapter().getItemCount() == 40);
+    }
+
+    @Test
+    public void shareBeforeAnyVideoPlaysHandsNothingOn() throws Exception {
+        install("com.tencent.mobileqq", new Signature("00"));
+        LogUtils.getConfig().setLogSwitch(true);
+        mMain = start(MainActivity.class);
+        mPlay = mMain.findViewById(R.id.activity_main_recyclerView);
+        // at once, while the clock stands: no video has come, none plays
+        mMain.findViewById(R.id.activity_main_share).performClick();
+        shadowOf(getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_share_qq).performClick();
+        assertEquals(0, ShadowLog.getLogsForTag("LogUtils").stream().filter(l -> l.msg.startsWith("分享成功")).count());
+        awaitPlaying(0);
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 
 import com.bumptech.glide.request.Request;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zalronia.shakequickly.view.activity.MainActivity;
 import com.zalronia.shakequickly.view.activity.SearchActivity;
 import com.zalronia.shakequickly.view.activity.SearchResultActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search as a user drives it from the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +169,21 @@ public class SearchTest extends AppTestBase {
         ((EditText) result.findViewById(R.id.activity_search_result_edit)).setText("的");   // typed, not searched
         pullUp(result);
         waitUntil("new term's second page", () -> list.getAdapter().getItemCount() == 32);
+    }
+
+    @Test
+    public void failedPullUpEndsAndTheSamePageComesNext() throws Exception {
+        SearchResultActivity result = searchFor(start(SearchActivity.class), "随手拍");
+        RecyclerView list = result.findViewById(R.id.activity_search_result_recyclerView);
+        SmartRefreshLayout layout = result.findViewById(R.id.activity_search_result_refreshLayout);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 30);
+        offline(true);
+        pullUp(result);
+        waitUntil("the spinner to end", () -> layout.getState() == RefreshState.None);
+        assertEquals("搜索失败", ShadowToast.getTextOfLatestToast());
+        offline(false);
+        pullUp(result);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 32);
     }
 
     @Test

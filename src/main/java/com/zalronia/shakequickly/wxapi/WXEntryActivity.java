@@ -83,7 +83,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         //用户换取access_token的code
                         String code = ((SendAuth.Resp) resp).code;
                         getAccess_token(code);
-                        break;
+                        // 登录请求结束后再关闭
+                        return;
                     case RETURN_MSG_TYPE_SHARE:
                         EventMessage eventsMessage = new EventMessage();
                         // 微信分享事件码
@@ -95,6 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
         }
+        finish();
     }
 
     /**
@@ -124,15 +126,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         refreshToken = jsonObject.getString("refresh_token");
                         expires_in = jsonObject.getLong("expires_in");
                         getUserInfo();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                finish();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.e("获取access_token失败：error=" + t.toString());
+                finish();
             }
         });
     }
@@ -150,7 +155,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(Call<WeChatInfoData> call, Response<WeChatInfoData> response) {
                 LogUtils.i("获取微信用户信息成功");
                 WeChatInfoData wechatInfo = response.body();
-                if (wechatInfo.getErrcode() == 40003) {
+                if (wechatInfo != null && wechatInfo.getErrcode() == 40003) {
                     LogUtils.e("无效的openid");
                 }
                 sendMessage(wechatInfo);
@@ -160,6 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(Call<WeChatInfoData> call, Throwable t) {
                 LogUtils.e("获取微信用户信息失败：error=" + t.toString());
+                finish();
             }
         });
     }

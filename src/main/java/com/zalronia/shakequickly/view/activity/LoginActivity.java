@@ -460,6 +460,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
     }
 
     PermissionUtils.FullCallback permissionRequestCallBack = new PermissionUtils.FullCallback() {

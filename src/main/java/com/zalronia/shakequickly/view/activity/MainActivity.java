@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                                 dropOldVideosOnReload();
                                 list.addAll(temp);
                                 playList.addAll(temp);
-                                mAdapterPlay.notifyItemRangeChanged(currentPosition + 1, temp.size());
+                                mAdapterPlay.notifyItemRangeInserted(playList.size() - temp.size(), temp.size());
                                 if (isNeedPlayFirst) {
                                     mRecyclerViewPlay.scrollToPosition(0);
                                     isNeedPlayFirst = false;
@@ -308,9 +308,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                                 }
                                 list.addAll(temp);
                                 listList.addAll(temp);
-                                // wipeOffRepeat shrank newList in place, so newList.size() equals
-                                // temp.size() here.
-                                mAdapterList.notifyItemRangeChanged(currentPosition + 1, newList.size());
+                                mAdapterList.notifyDataSetChanged();
                             }
                         } else {
                             // Every item was already watched, so the next page is requested.
@@ -341,6 +339,8 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
     @Override
     public void onVideoFailure(Throwable t) {
         stopRefresh();
+        // The failed page is asked for again by the next load.
+        videoPage--;
         LogUtils.e("获取视频数据失败：error=" + t.toString());
     }
 
@@ -357,15 +357,19 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                     // setCurrentChannel having run first.
                     getVideoData(channelList.get(0).getId());
                     setCurrentChannel(channelList.get(0));
+                    // The video callbacks end the refresh.
+                    return;
                 }
             } else {
                 ToastUtils.showShort(entity.getError().getMessage());
             }
         }
+        stopRefresh();
     }
 
     @Override
     public void onChannelFailure(Throwable t) {
+        stopRefresh();
         LogUtils.e("获取频道数据失败：error=" + t.toString());
     }
 
@@ -865,11 +869,13 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
     SharePopupWindow.onButtonClickListener onShareClickListener = new SharePopupWindow.onButtonClickListener() {
         @Override
         public void onButtonClick(int state) {
+            // Every way shares the current video: with none played yet there is nothing to share.
+            if (currentPosition == -1) {
+                return;
+            }
             switch (state) {
                 case 1:
                     if (PhoneUtils.isWeChatApkExist(MainActivity.this)) {
-                        // Uses the current play position, so sharing needs a video to have been
-                        // played.
                         VideoData video = list.get(currentPosition);
                         mWeChatUtils.shareVideoToCircle(R.drawable.ic_launcher, video.getVideoUrl(), video.getTitle(), "");
                     } else

@@ -194,6 +194,9 @@ public class SearchResultActivity extends BaseActivity
                     ToastUtils.showShort(e.getMessage());
                 }
             }
+        } else if (searchPage > 1) {
+            // A later page that failed keeps the results shown; the next pull-up asks for it again.
+            searchPage--;
         } else {
             mRefreshLayout.setVisibility(View.GONE);
             mNothing.setVisibility(View.VISIBLE);
@@ -210,6 +213,12 @@ public class SearchResultActivity extends BaseActivity
     @Override
     public void onSearchFailure(Throwable e) {
         LogUtils.e("搜索错误:error=" + e.toString());
+        ToastUtils.showShort("搜索失败");
+        // The failed page is asked for again by the next search or pull-up.
+        searchPage--;
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
+            mRefreshLayout.finishLoadMore();
+        }
     }
 
     private void searchVideoData(String title) {

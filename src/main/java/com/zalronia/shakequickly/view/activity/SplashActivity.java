@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         // isStartFirst defaults to true when never stored. When it is false, the move is scheduled
-        // straight away. Otherwise permissions are requested, and the move is scheduled only once
-        // all of them are granted.
+        // straight away. Otherwise permissions are requested, and the move is scheduled once the
+        // user has answered.
         boolean isFirst = spUtils.getBoolean("isStartFirst", true);
         if (isNeedGuide || !isFirst) {
             goToNextActivity(true);
@@ -149,7 +149,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         util.callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
-                // The crash handler is set up only after every requested permission is granted.
                 goToNextActivity(true);
                 CrashHandler mCrashHandler = CrashHandler.getInstance();
                 mCrashHandler.init(context);
@@ -157,6 +156,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                // A refusal does not keep the user on the splash: the same as after a grant.
+                goToNextActivity(true);
+                CrashHandler.getInstance().init(context);
             }
         });
         util.request();
