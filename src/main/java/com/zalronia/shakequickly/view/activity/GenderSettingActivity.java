@@ -32,12 +32,11 @@ public class GenderSettingActivity extends BaseActivity implements GenderSetting
     private Button mButton;
     private GenderSettingContract.IGenderSettingPresenter mPresenter;
     /**
-     * Codes passed to setGender: 1 boy, 0 girl, 2 unknown. The switch in initData uses the same
-     * literals, so they must stay in step.
+     * Codes passed to setGender and stored by MyApplication.saveGender: 1 boy, 0 girl, 2 unknown.
      */
-    private static int  GENDER_BOY = 1;
-    private static int  GENDER_GIRL = 0;
-    private static int  GENDER_UNKNOWN = 2;
+    private static final int GENDER_BOY = 1;
+    private static final int GENDER_GIRL = 0;
+    private static final int GENDER_UNKNOWN = 2;
     private int gender = GENDER_UNKNOWN;
     private String id ;
 
@@ -66,21 +65,20 @@ public class GenderSettingActivity extends BaseActivity implements GenderSetting
         id = getIntent().getStringExtra("id");
         // Preselects the stored gender. A value outside 0..2 matches no case, so both options stay
         // unselected, gender stays GENDER_UNKNOWN and the button keeps its layout state.
-        int gender1 = MyApplication.getGender();
-        switch (gender1){
-            case 0:
+        switch (MyApplication.getGender()){
+            case GENDER_GIRL:
                 mBoy.setSelected(false);
                 mGirl.setSelected(true);
                 mButton.setEnabled(true);
                 gender = GENDER_GIRL;
                 break;
-            case 1:
+            case GENDER_BOY:
                 mBoy.setSelected(true);
                 mGirl.setSelected(false);
                 mButton.setEnabled(true);
                 gender = GENDER_BOY;
                 break;
-            case 2:
+            case GENDER_UNKNOWN:
                 mBoy.setSelected(false);
                 mGirl.setSelected(false);
                 // With no gender yet, confirm stays disabled until one option is tapped, so

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalronia.shakequickly.R;
 import com.zalronia.shakequickly.common.base.BaseActivity;
+import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.utils.PhoneUtils;
 
 import java.util.ArrayList;
@@ -65,8 +66,8 @@ public class GuideActivity extends BaseActivity  implements View.OnClickListener
         switch (v.getId()){
             case R.id.activity_guide_enter:
                 MainActivity.enterMainActivity(this);
-                // Records under "isStartFirst" that the first start is over.
-                spUtils.put("isStartFirst",false);
+                // Records that the first start is over.
+                spUtils.put(Constant.IS_START_FIRST,false);
                 finish();
                 break;
         }

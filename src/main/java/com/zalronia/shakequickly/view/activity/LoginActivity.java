@@ -32,6 +32,7 @@ import com.zalronia.shakequickly.MyApplication;
 import com.zalronia.shakequickly.R;
 import com.zalronia.shakequickly.common.base.BaseActivity;
 import com.zalronia.shakequickly.common.base.BaseObjectEntity;
+import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.bean.QQInfoData;
 import com.zalronia.shakequickly.common.bean.UserData;
 import com.zalronia.shakequickly.common.bean.WeChatInfoData;
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
                     login(phone, code, imei);
 
-                    MyApplication.saveLoginType(111);
+                    MyApplication.saveLoginType(Constant.LOGIN_TYPE_MOBILE);
                 }
                 break;
             case R.id.activity_login_weChat:
@@ -244,7 +245,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
                     gender = weChatInfoData.getSex();
 
                     MyApplication.saveNickName(weChatInfoData.getNickname());
-                    MyApplication.saveLoginType(112);
+                    MyApplication.saveLoginType(Constant.LOGIN_TYPE_WECHAT);
 
                     loginWithWeChat(openId, avatarUrl, gender);
 
@@ -275,7 +276,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
                         QQInfoData qqInfoData = new Gson().fromJson(o.toString(),QQInfoData.class);
                         if(qqInfoData != null){
                             MyApplication.saveNickName(qqInfoData.getNickname());
-                            MyApplication.saveLoginType(113);
+                            MyApplication.saveLoginType(Constant.LOGIN_TYPE_QQ);
                             gender = 2;
                             if ("女".equals(qqInfoData.getGender())) {
                                 gender = 0;
@@ -469,7 +470,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
         @Override
         public void onGranted(List<String> permissionsGranted) {
             login(phone, code, PhoneUtils.getIMEI(LoginActivity.this));
-            MyApplication.saveLoginType(111);
+            MyApplication.saveLoginType(Constant.LOGIN_TYPE_MOBILE);
         }
 
         @Override

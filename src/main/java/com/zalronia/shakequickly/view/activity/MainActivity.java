@@ -39,6 +39,7 @@ import com.zalronia.shakequickly.MyApplication;
 import com.zalronia.shakequickly.R;
 import com.zalronia.shakequickly.common.base.BaseActivity;
 import com.zalronia.shakequickly.common.base.BaseArrayEntity;
+import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.bean.ChannelData;
 import com.zalronia.shakequickly.common.bean.VideoData;
 import com.zalronia.shakequickly.common.contract.MainContract;
@@ -732,7 +733,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         public void run() {
             if (currentPosition == -1) {
                 playVideo();
-            } else if (mCurrentPlayer != null && mCurrentPlayer.currentState == 6 && currentPosition < playList.size() - 1) {
+            } else if (mCurrentPlayer != null && mCurrentPlayer.currentState == JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE && currentPosition < playList.size() - 1) {
                 mRecyclerViewPlay.smoothScrollToPosition(currentPosition + 1);
             }
         }
@@ -750,7 +751,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                     public void run() {
                         playVideo();
                         // Starts the play count at 1 for the first automatic play.
-                        spUtils.put("vdieo_play_count", 1);
+                        spUtils.put(Constant.VIDEO_PLAY_COUNT, 1);
                     }
                 }, 500);
                 isNeedPlayFirst = false;
@@ -780,15 +781,15 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                         // Plays continue while the stored count is at most defaultPlayCount. With
                         // 15 stored, the video plays and 16 is saved. The next idle sees 16 > 15,
                         // resets the count to 0 and opens login.
-                        int  count = spUtils.getInt("vdieo_play_count", 0);
+                        int  count = spUtils.getInt(Constant.VIDEO_PLAY_COUNT, 0);
                         if (count <= defaultPlayCount) {
                             playVideo();
-                            spUtils.put("vdieo_play_count", ++count);
+                            spUtils.put(Constant.VIDEO_PLAY_COUNT, ++count);
                             if (currentPosition == playList.size() - 1) {
                                 getVideoData(currentChannel.getId());
                             }
                         } else {
-                            spUtils.put("vdieo_play_count", 0);
+                            spUtils.put(Constant.VIDEO_PLAY_COUNT, 0);
                             LoginActivity.enterLoginActivity(MainActivity.this);
                             // Buttons are re-enabled after leaving for login.
                             setButtonTranslate(false);
@@ -834,18 +835,18 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         }
     };
 
-    //监听播放器状态：3 播放中，5 暂停，6 播放完成
+    //监听播放器状态：播放中，暂停，播放完成
     VideoPlayAdapter.onButtonClickListener onPlayerStateListener = new VideoPlayAdapter.onButtonClickListener() {
         @Override
         public void onButtonClick(CustomVideoPlayer player, int position, int state) {
             switch (state) {
-                case 3:
+                case JZVideoPlayer.CURRENT_STATE_PLAYING:
                     setButtonTranslate(true);
                     break;
-                case 5:
+                case JZVideoPlayer.CURRENT_STATE_PAUSE:
                     setButtonTranslate(false);
                     break;
-                case 6:
+                case JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE:
                     // Single mode replays the finished video. Continuous mode moves on.
                     if (isPlaySingle) {
                         player.reStart();
@@ -874,27 +875,27 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
                 return;
             }
             switch (state) {
-                case 1:
+                case SharePopupWindow.WECHAT_CIRCLE:
                     if (PhoneUtils.isWeChatApkExist(MainActivity.this)) {
                         VideoData video = list.get(currentPosition);
                         mWeChatUtils.shareVideoToCircle(R.drawable.ic_launcher, video.getVideoUrl(), video.getTitle(), "");
                     } else
                         ToastUtils.showShort("未安装微信客户端");
                     break;
-                case 2:
+                case SharePopupWindow.WECHAT_FRIENDS:
                     if (PhoneUtils.isWeChatApkExist(MainActivity.this)) {
                         VideoData video = list.get(currentPosition);
                         mWeChatUtils.shareVideoToFriends(R.drawable.ic_launcher, video.getVideoUrl(), video.getTitle(), "");
                     } else
                         ToastUtils.showShort("未安装微信客户端");
                     break;
-                case 3:
+                case SharePopupWindow.QQ_FRIENDS:
                     if (PhoneUtils.isQQApkExist(MainActivity.this))
                         shareToQQFriends();
                     else
                         ToastUtils.showShort("未安装QQ客户端");
                     break;
-                case 4:
+                case SharePopupWindow.QQ_QZONE:
                     if (PhoneUtils.isQQApkExist(MainActivity.this))
                         shareToQZone();
                     else
@@ -909,13 +910,13 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         @Override
         public void onButtonClick(View view, int id) {
             switch (id) {
-                case 1:
+                case CustomChannelView.BUTTON_SINGLE_PLAY:
                     isPlaySingle = true;
                     break;
-                case 2:
+                case CustomChannelView.BUTTON_CONTINUOUS_PLAY:
                     isPlaySingle = false;
                     break;
-                case 3:
+                case CustomChannelView.BUTTON_MY_CENTER:
                     MyCenterActivity.enterMyCenterActivity(MainActivity.this);
                     break;
             }
@@ -947,9 +948,9 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
             String action = intent.getAction();
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
                 if (MainActivity.this.mCurrentPlayer != null) {
-                    // Only a player in state 3 is clicked, so an already paused player is not
+                    // Only a playing player is clicked, so an already paused player is not
                     // started again.
-                    if (MainActivity.this.mCurrentPlayer.currentState == 3) {
+                    if (MainActivity.this.mCurrentPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                         MainActivity.this.mCurrentPlayer.startButton.performClick();
                     }
                 }

@@ -14,6 +14,7 @@ import com.zalronia.shakequickly.MyApplication;
 import com.zalronia.shakequickly.R;
 import com.zalronia.shakequickly.common.base.BaseActivity;
 import com.zalronia.shakequickly.common.base.BaseObjectEntity;
+import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.bean.UserData;
 import com.zalronia.shakequickly.common.contract.MyCenterContract;
 import com.zalronia.shakequickly.common.http.ApiConfig;
@@ -161,7 +162,7 @@ public class MyCenterActivity extends BaseActivity implements MyCenterContract.I
      */
     private void setPhotoAndNickName(boolean isLogin, String phoneNumber, String photo) {
         if (isLogin) {
-            if (MyApplication.getLoginType() == 111) {
+            if (MyApplication.getLoginType() == Constant.LOGIN_TYPE_MOBILE) {
                 mNickName.setText(phoneNumber);
                 mPhoto.setImageResource(R.drawable.ic_launcher_round);
             } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.zalronia.shakequickly.R;
 import com.zalronia.shakequickly.common.base.BaseActivity;
+import com.zalronia.shakequickly.common.base.Constant;
 import com.zalronia.shakequickly.common.utils.CrashHandler;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +58,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // isStartFirst defaults to true when never stored. When it is false, the move is scheduled
         // straight away. Otherwise permissions are requested, and the move is scheduled once the
         // user has answered.
-        boolean isFirst = spUtils.getBoolean("isStartFirst", true);
+        boolean isFirst = spUtils.getBoolean(Constant.IS_START_FIRST, true);
         if (isNeedGuide || !isFirst) {
             goToNextActivity(true);
             return;
@@ -128,7 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private int theNextActivity() {
-        boolean isFirst = spUtils.getBoolean("isStartFirst", true);
+        boolean isFirst = spUtils.getBoolean(Constant.IS_START_FIRST, true);
         // The guide is chosen only when isNeedGuide is set and isStartFirst is still true.
         // Otherwise the flag is written back as true and the main screen is chosen.
         if (isNeedGuide) {
@@ -138,7 +139,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 return START_ACTIVITY_MAIN;
             }
         } else {
-            spUtils.put("isStartFirst", true);
+            spUtils.put(Constant.IS_START_FIRST, true);
             return START_ACTIVITY_MAIN;
         }
     }

@@ -66,10 +66,9 @@ public class UserContractActivity extends BaseActivity {
         settings.setGeolocationEnabled(true);
         settings.setAppCacheEnabled(true);// 设置适当开启缓存，默认是不缓存的
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        // getDir mode 0 is MODE_PRIVATE, so these directories are readable only by this app.
-        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(this.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // LOAD_NO_CACHE makes every load go to the network, whatever the HTTP cache headers say.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

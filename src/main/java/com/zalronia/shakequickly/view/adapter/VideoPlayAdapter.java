@@ -44,8 +44,8 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
     @Override
     public void onBindViewHolder(@NonNull VideoPlayAdapter.ViewHolder holder, int position) {
         VideoData data = list.get(position);
-        holder.player.setUp(data.getVideoUrl(), 1, data.getTitle());
-        JZVideoPlayer.setVideoImageDisplayType(2);
+        holder.player.setUp(data.getVideoUrl(), JZVideoPlayer.SCREEN_WINDOW_LIST, data.getTitle());
+        JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
         GlideApp.with(holder.player.getContext()).asBitmap().load(data.getCover()).transform(new RotateTransformation()).into(holder.player.thumbImageView);
         if (mPlayerListener != null) {//获取当前播放器的实例
             mPlayerListener.onPlayer(holder.player, position);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
@@ -242,7 +243,7 @@ public class CustomVideoPlayer extends JZVideoPlayerStandard {
         }
         startVideo();
         // 用户点击开始
-        onEvent(0);
+        onEvent(JZUserAction.ON_CLICK_START_ICON);
     }
 
     /**
@@ -250,7 +251,7 @@ public class CustomVideoPlayer extends JZVideoPlayerStandard {
      */
     public void pause() {
         // 用户点击暂停
-        onEvent(3);
+        onEvent(JZUserAction.ON_CLICK_PAUSE);
         Log.d(TAG, "pauseVideo [" + this.hashCode() + "] ");
         JZMediaManager.pause();
         onStatePause();
@@ -261,7 +262,7 @@ public class CustomVideoPlayer extends JZVideoPlayerStandard {
      */
     public void start() {
         // 用户点击继续
-        onEvent(4);
+        onEvent(JZUserAction.ON_CLICK_RESUME);
         JZMediaManager.start();
         onStatePlaying();
     }
@@ -271,7 +272,7 @@ public class CustomVideoPlayer extends JZVideoPlayerStandard {
      */
     public void reStart() {
         // 播放完成后用户点击开始
-        onEvent(2);
+        onEvent(JZUserAction.ON_CLICK_START_AUTO_COMPLETE);
         startVideo();
     }
 
