@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected <T extends View> T findView(int viewId) {
-        return (T) findViewById(viewId);
+        return findViewById(viewId);
     }
 
 

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         if (null == mRootView) {
             return null;
         }
-        return (T) mRootView.findViewById(viewId);
+        return mRootView.findViewById(viewId);
     }
 
     protected Bundle getSavedInstanceState() {

@@ -92,7 +92,7 @@ public class GuideActivity extends BaseActivity  implements View.OnClickListener
      * 初始化小圆点
      */
     private void initDots() {
-        mPointLayout = (LinearLayout) findView(R.id.activity_guide_points_layout);
+        mPointLayout = findView(R.id.activity_guide_points_layout);
         // Dots are the first N children of the points layout, so it must hold at least one
         // TextView per page. Fewer children give null and a crash on setSelected; a child that is
         // not a TextView fails the cast.

@@ -90,19 +90,19 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
         mPresenter = new LoginPresenter(this);
 
-        mBack = (ImageView)findView(R.id.activity_login_back);
+        mBack = findView(R.id.activity_login_back);
 
         // 初始化微信跳转
         mWeChatUtils = WeChatUtils.getInstance(this);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",getApplicationContext());
 
-        mPhone = (EditText)findView(R.id.activity_login_phone_num);
-        mCode = (EditText)findView(R.id.activity_login_code);
-        mGetCode = (TextView)findView(R.id.activity_login_get_code);
-        mCommit = (Button)findView(R.id.activity_login_commit);
-        mWeChat = (ImageView)findView(R.id.activity_login_weChat);
-        mQQ = (ImageView)findView(R.id.activity_login_qq);
-        mUserContract = (TextView)findView(R.id.activity_login_user_contract);
+        mPhone = findView(R.id.activity_login_phone_num);
+        mCode = findView(R.id.activity_login_code);
+        mGetCode = findView(R.id.activity_login_get_code);
+        mCommit = findView(R.id.activity_login_commit);
+        mWeChat = findView(R.id.activity_login_weChat);
+        mQQ = findView(R.id.activity_login_qq);
+        mUserContract = findView(R.id.activity_login_user_contract);
 
         mBack.setOnClickListener(this);
         mGetCode.setOnClickListener(this);
@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.ILoginV
 
     @Override
     public void onGetCodeSuccess(Response<ResponseBody> response) {
-        ResponseBody response1 = response.body();
-        if (response1 != null) {
+        ResponseBody body = response.body();
+        if (body != null) {
             try {
-                JSONObject jsonObject = new JSONObject(response1.string());
+                JSONObject jsonObject = new JSONObject(body.string());
                 boolean result = jsonObject.getBoolean("result");
                 if (result) {
                     LogUtils.i("获取验证码成功");

@@ -144,15 +144,15 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         mWeChatUtils = WeChatUtils.getInstance(this);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
-        mRootView = (FrameLayout) findView(R.id.activity_main_rootView);
-        mVideoClassify = (TextView) findView(R.id.activity_main_classify);
-        mVideoSearch = (ImageButton) findView(R.id.activity_main_search);
-        mVideoFiltrate = (ImageButton) findView(R.id.activity_main_filtrate);
-        mVideoShare = (ImageButton) findView(R.id.activity_main_share);
-        mVideoList = (ImageButton) findView(R.id.activity_main_list);
-        mVideoSelect = (ImageButton) findView(R.id.activity_main_select);
-        mVideoRefresh = (ImageButton) findView(R.id.activity_main_refresh);
-        mRefreshLayout = (SmartRefreshLayout) findView(R.id.activity_main_refreshLayout);
+        mRootView = findView(R.id.activity_main_rootView);
+        mVideoClassify = findView(R.id.activity_main_classify);
+        mVideoSearch = findView(R.id.activity_main_search);
+        mVideoFiltrate = findView(R.id.activity_main_filtrate);
+        mVideoShare = findView(R.id.activity_main_share);
+        mVideoList = findView(R.id.activity_main_list);
+        mVideoSelect = findView(R.id.activity_main_select);
+        mVideoRefresh = findView(R.id.activity_main_refresh);
+        mRefreshLayout = findView(R.id.activity_main_refreshLayout);
         mVideoClassify.setOnClickListener(this);
         mVideoSearch.setOnClickListener(this);
         mVideoFiltrate.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         mVideoRefresh.setOnClickListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
         mRefreshLayout.setOnRefreshListener(this);
-        mChannelView = (CustomChannelView) findView(R.id.activity_main_channel);
+        mChannelView = findView(R.id.activity_main_channel);
         mChannelView.addOnButtonClickListener(onChannelBtnClickListener);
         mChannelView.addOnChannelClickListener(onChannelClickListener);
 
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         list = new ArrayList<>();
         playList = new ArrayList<>();
         playerMap = new SparseArray<>();
-        mRecyclerViewPlay = (RecyclerView) findView(R.id.activity_main_recyclerView);
+        mRecyclerViewPlay = findView(R.id.activity_main_recyclerView);
         LinearLayoutManager linear = new LinearLayoutManager(this);
         mRecyclerViewPlay.setLayoutManager(linear);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         ((SimpleItemAnimator)mRecyclerViewPlay.getItemAnimator()).setSupportsChangeAnimations(false);
 
         listList = new ArrayList<>();
-        mRecyclerViewList = (RecyclerView) findView(R.id.activity_main_recyclerView_list);
+        mRecyclerViewList = findView(R.id.activity_main_recyclerView_list);
         GridLayoutManager grid = new GridLayoutManager(this, 2);
         mRecyclerViewList.setLayoutManager(grid);
         mAdapterList = new VideoListAdapter(this, listList, onListClickListener);
@@ -947,11 +947,11 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
-                if (MainActivity.this.mCurrentPlayer != null) {
+                if (mCurrentPlayer != null) {
                     // Only a playing player is clicked, so an already paused player is not
                     // started again.
-                    if (MainActivity.this.mCurrentPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
-                        MainActivity.this.mCurrentPlayer.startButton.performClick();
+                    if (mCurrentPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
+                        mCurrentPlayer.startButton.performClick();
                     }
                 }
             }

@@ -50,11 +50,11 @@ public class MyCenterActivity extends BaseActivity implements MyCenterContract.I
     @Override
     protected void initView() {
         mPresenter = new MyCenterPresenter(this);
-        mPhoto = (CircleImageView)findView(R.id.activity_my_center_photo);
-        mNickName = (TextView)findView(R.id.activity_my_center_nickName);
-        mGender = (TextView)findView(R.id.activity_my_center_gender);
-        mFeedback = (TextView)findView(R.id.activity_my_center_feedback);
-        mLogout = (Button)findView(R.id.activity_my_center_logout);
+        mPhoto = findView(R.id.activity_my_center_photo);
+        mNickName = findView(R.id.activity_my_center_nickName);
+        mGender = findView(R.id.activity_my_center_gender);
+        mFeedback = findView(R.id.activity_my_center_feedback);
+        mLogout = findView(R.id.activity_my_center_logout);
 
         mPhoto.setOnClickListener(this);
         mGender.setOnClickListener(this);

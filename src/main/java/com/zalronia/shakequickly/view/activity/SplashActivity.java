@@ -151,8 +151,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 goToNextActivity(true);
-                CrashHandler mCrashHandler = CrashHandler.getInstance();
-                mCrashHandler.init(context);
+                CrashHandler.getInstance().init(context);
             }
 
             @Override
