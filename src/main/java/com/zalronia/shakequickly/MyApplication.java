@@ -101,7 +101,7 @@ public class MyApplication extends Application {
     /**
      * 读取 userId（结果未返回）
      */
-    public static void getUserId_2() {
+    public static void readUserId() {
         SPUtils spUtils = SPUtils.getInstance();
         spUtils.getInt(Constant.USER_ID);
     }

@@ -41,23 +41,23 @@ public class VideoModel {
     /**
      * Sends the same three fields as login; only the endpoint differs.
      */
-    public void register(String mobile, String captcha, String ii, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
+    public void register(String mobile, String captcha, String deviceId, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
         ApiHelper<BaseObjectEntity<UserData>> apiHelper = new ApiHelper<>();
         JSONObject obj = apiHelper.getJsonObjectData();
         obj.put("mobile", mobile);
         obj.put("captcha", captcha);
-        obj.put("ii", ii);
+        obj.put("ii", deviceId);
         RequestBody requestBody = apiHelper.getJSONRequestBody(obj);
         Call<BaseObjectEntity<UserData>> call = ApiConfig.getInstance().register(requestBody);
         apiHelper.request(call, true, backIHttp);
     }
 
-    public void login(String mobile, String captcha, String ii, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
+    public void login(String mobile, String captcha, String deviceId, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
         ApiHelper<BaseObjectEntity<UserData>> apiHelper = new ApiHelper<>();
         JSONObject obj = apiHelper.getJsonObjectData();
         obj.put("mobile", mobile);
         obj.put("captcha", captcha);
-        obj.put("ii", ii);
+        obj.put("ii", deviceId);
         RequestBody requestBody = apiHelper.getJSONRequestBody(obj);
         Call<BaseObjectEntity<UserData>> call = ApiConfig.getInstance().login(requestBody);
         apiHelper.request(call, true, backIHttp);
@@ -76,11 +76,11 @@ public class VideoModel {
      * Sends the same fields as loginWithQQ; only the endpoint differs. gender goes as a JSON
      * number.
      */
-    public void loginWithWeChat(String openId, String avatarUrl, int gender, String ii, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
+    public void loginWithWeChat(String openId, String avatarUrl, int gender, String deviceId, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
         ApiHelper<BaseObjectEntity<UserData>> apiHelper = new ApiHelper<>();
         JSONObject obj = apiHelper.getJsonObjectData();
         obj.put("openId", openId);
-        obj.put("ii", ii);
+        obj.put("ii", deviceId);
         obj.put("avatarUrl", avatarUrl);
         obj.put("gender", gender);
         RequestBody requestBody = apiHelper.getJSONRequestBody(obj);
@@ -88,11 +88,11 @@ public class VideoModel {
         apiHelper.request(call, true, backIHttp);
     }
 
-    public void loginWithQQ(String openId, String avatarUrl, int gender, String ii, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
+    public void loginWithQQ(String openId, String avatarUrl, int gender, String deviceId, IHttpResult<BaseObjectEntity<UserData>> backIHttp) throws Exception {
         ApiHelper<BaseObjectEntity<UserData>> apiHelper = new ApiHelper<>();
         JSONObject obj = apiHelper.getJsonObjectData();
         obj.put("openId", openId);
-        obj.put("ii", ii);
+        obj.put("ii", deviceId);
         obj.put("avatarUrl", avatarUrl);
         obj.put("gender", gender);
         RequestBody requestBody = apiHelper.getJSONRequestBody(obj);

@@ -55,9 +55,9 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
      * code is sent as the captcha field.
      */
     @Override
-    public void login(String mobile, String code, String ii) {
+    public void login(String mobile, String code, String deviceId) {
         try {
-            mModel.login(mobile, code, ii, new IHttpResult<BaseObjectEntity<UserData>>() {
+            mModel.login(mobile, code, deviceId, new IHttpResult<BaseObjectEntity<UserData>>() {
                 @Override
                 public void onResponse(Call<BaseObjectEntity<UserData>> call, Response<BaseObjectEntity<UserData>> response) {
                     if (mView != null) {
@@ -82,10 +82,10 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
      * view cannot tell which path produced a result.
      */
     @Override
-    public void loginWithWeChat(String openId, String avatarUrl, int gender, String ii) {
+    public void loginWithWeChat(String openId, String avatarUrl, int gender, String deviceId) {
         if (mModel != null) {
             try {
-                mModel.loginWithWeChat(openId, avatarUrl, gender, ii, new IHttpResult<BaseObjectEntity<UserData>>() {
+                mModel.loginWithWeChat(openId, avatarUrl, gender, deviceId, new IHttpResult<BaseObjectEntity<UserData>>() {
                     @Override
                     public void onResponse(Call<BaseObjectEntity<UserData>> call, Response<BaseObjectEntity<UserData>> response) {
                         if (mView != null) {
@@ -107,10 +107,10 @@ public class LoginPresenter implements LoginContract.ILoginPresenter {
     }
 
     @Override
-    public void loginWithQQ(String openId, String avatarUrl, int gender, String ii) {
+    public void loginWithQQ(String openId, String avatarUrl, int gender, String deviceId) {
         if (mModel != null) {
             try {
-                mModel.loginWithQQ(openId, avatarUrl, gender, ii, new IHttpResult<BaseObjectEntity<UserData>>() {
+                mModel.loginWithQQ(openId, avatarUrl, gender, deviceId, new IHttpResult<BaseObjectEntity<UserData>>() {
                     @Override
                     public void onResponse(Call<BaseObjectEntity<UserData>> call, Response<BaseObjectEntity<UserData>> response) {
                         if (mView != null) {

@@ -40,11 +40,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final int RETURN_MSG_TYPE_SHARE = 2;
 
     private IWXAPI api;
-    String access_token;
+    String accessToken;
     String openid;
 
     String refreshToken;
-    Long expires_in;
+    Long expiresIn;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case RETURN_MSG_TYPE_LOGIN:
                         //用户换取access_token的code
                         String code = ((SendAuth.Resp) resp).code;
-                        getAccess_token(code);
+                        getAccessToken(code);
                         // 登录请求结束后再关闭
                         return;
                     case RETURN_MSG_TYPE_SHARE:
@@ -104,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      *
      * @param code 请求码
      */
-    private void getAccess_token(String code) {
+    private void getAccessToken(String code) {
         //组装参数
         Map<String, String> map = new HashMap<>();
         map.put("appid", WECHAT_APP_ID);
@@ -116,15 +116,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         ApiConfig.getInstance().weChatGetToken(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ResponseBody accessToken = response.body();
-                if (accessToken != null) {
+                ResponseBody body = response.body();
+                if (body != null) {
                     LogUtils.i("获取access_token成功");
                     try {
-                        JSONObject jsonObject = new JSONObject(accessToken.string());
-                        access_token = jsonObject.getString("access_token");
+                        JSONObject jsonObject = new JSONObject(body.string());
+                        accessToken = jsonObject.getString("access_token");
                         openid = jsonObject.getString("openid");
                         refreshToken = jsonObject.getString("refresh_token");
-                        expires_in = jsonObject.getLong("expires_in");
+                        expiresIn = jsonObject.getLong("expires_in");
                         getUserInfo();
                         return;
                     } catch (Exception e) {
@@ -147,7 +147,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void getUserInfo() {
         Map<String, String> map = new HashMap<>();
-        map.put("access_token", access_token);
+        map.put("access_token", accessToken);
         map.put("openid", openid);
 
         ApiConfig.getInstance().weChatGetUserInfo(map).enqueue(new Callback<WeChatInfoData>() {

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ScreenUtils.setFullScreen(activity);
     }
 
-    protected int getScrenWidth() {
+    protected int getScreenWidth() {
 
         return ScreenUtils.getScreenWidth();
     }

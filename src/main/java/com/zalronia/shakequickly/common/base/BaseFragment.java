@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
         return BarUtils.getStatusBarHeight();
     }
 
-    protected int getScrenWidth() {
+    protected int getScreenWidth() {
 
         return ScreenUtils.getScreenWidth();
     }

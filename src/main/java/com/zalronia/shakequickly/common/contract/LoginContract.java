@@ -25,10 +25,10 @@ public interface LoginContract {
     interface ILoginPresenter {
         void getCode(String mobile);
 
-        void login(String mobile, String code, String ii);
+        void login(String mobile, String code, String deviceId);
 
-        void loginWithWeChat(String openId, String avatarUrl, int gender, String ii);
+        void loginWithWeChat(String openId, String avatarUrl, int gender, String deviceId);
 
-        void loginWithQQ(String openId, String avatarUrl, int gender, String ii);
+        void loginWithQQ(String openId, String avatarUrl, int gender, String deviceId);
     }
 }

@@ -35,7 +35,7 @@ public class WeChatUtils {
 
     private int shareToFriends = 0; // 分享给好友
 
-    private int shareToCircel = 1; // 分享到朋友圈
+    private int shareToCircle = 1; // 分享到朋友圈
 
     private int addToCollect = 2; // 添加到收藏
 
@@ -90,7 +90,7 @@ public class WeChatUtils {
      * @param text
      * 要分享的内容
      * @param shareType
-     * shareToFriends 0分享到微信好友、shareToCircel 1分享到微信朋友圈
+     * shareToFriends 0分享到微信好友、shareToCircle 1分享到微信朋友圈
      */
     public boolean shareText(String text, int shareType) {
         WXTextObject textObject = new WXTextObject();
@@ -106,7 +106,7 @@ public class WeChatUtils {
      * @param bmp
      * 要分享的图片
      * @param shareType
-     * shareToFriends 0分享到微信好友、shareToCircel 1分享到微信朋友圈
+     * shareToFriends 0分享到微信好友、shareToCircle 1分享到微信朋友圈
      */
     public boolean sharePicture(Bitmap bmp, int shareType) {
         // The image object and the 60x60 thumbnail are both built from bmp before it is recycled.
@@ -163,7 +163,7 @@ public class WeChatUtils {
         video.videoUrl = url;
 
         return share(video, title, BitmapFactory.decodeResource(this.context.getResources(), id_thumbnail),
-                description, shareToCircel);
+                description, shareToCircle);
     }
 
     /**

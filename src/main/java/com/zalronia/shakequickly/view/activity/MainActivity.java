@@ -450,18 +450,18 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
     private void playVideo() {
         if (mRecyclerViewPlay != null) {
             final LinearLayoutManager manager = (LinearLayoutManager) mRecyclerViewPlay.getLayoutManager();
-            int tempPosition = manager.findFirstCompletelyVisibleItemPosition();
+            int visiblePosition = manager.findFirstCompletelyVisibleItemPosition();
             // With no item completely visible (an empty list, or a drag resting before its snap)
             // this returns before list.get is reached; the snap's own idle plays what it lands on.
             // It also keeps repeated idle events on the same item from toggling the player.
-            if (tempPosition == -1 || currentPosition == tempPosition) {
+            if (visiblePosition == -1 || currentPosition == visiblePosition) {
                 return;
             }
             // Set before the player lookup, so a position whose player is not bound yet still
             // counts as current.
-            currentPosition = tempPosition;
+            currentPosition = visiblePosition;
             //播放当前位置视频
-            final CustomVideoPlayer player = playerMap.get(tempPosition);
+            final CustomVideoPlayer player = playerMap.get(visiblePosition);
             if (player != null) {
                 // Clicking the start button is how playback is started through the player's own
                 // controls.

@@ -77,16 +77,16 @@ public class SearchActivity extends BaseActivity implements SearchContract.ISear
         mRecyclerViewHot = findView(R.id.activity_search_hot_list);
         hotList = new ArrayList<>();
         // Hot terms are laid out two per row.
-        GridLayoutManager manager = new GridLayoutManager(this, 2);
-        mRecyclerViewHot.setLayoutManager(manager);
+        GridLayoutManager hotManager = new GridLayoutManager(this, 2);
+        mRecyclerViewHot.setLayoutManager(hotManager);
         mRecyclerViewHot.addItemDecoration(new DividerGridItemDecoration(this));
         mAdapterHot = new SearchHotAdapter(this, hotList, hotItemListener);
         mRecyclerViewHot.setAdapter(mAdapterHot);
 
         mRecyclerViewHistory = findView(R.id.activity_search_history_list);
         historyList = new ArrayList<>();
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        mRecyclerViewHistory.setLayoutManager(manager2);
+        LinearLayoutManager historyManager = new LinearLayoutManager(this);
+        mRecyclerViewHistory.setLayoutManager(historyManager);
         mRecyclerViewHistory.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mAdapterHistory = new SearchHistoryAdapter(this, historyList, historyItemListener);
         mRecyclerViewHistory.setAdapter(mAdapterHistory);

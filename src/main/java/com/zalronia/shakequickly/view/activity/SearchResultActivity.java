@@ -110,14 +110,14 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                String string = mEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String content = mEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
                     return true;
                 }
                 // Resetting to 0 makes the next request page 1, which clears the previous results
                 // in onSearchSuccess.
                 searchPage = 0;
-                searchVideoData(string);
+                searchVideoData(content);
                 return true;
             }
             return false;

@@ -51,7 +51,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
             mPlayerListener.onPlayer(holder.player, position);
         }
 
-        MyClick listener = new MyClick(holder.player, position);
+        MyPlayStateListener listener = new MyPlayStateListener(holder.player, position);
         holder.player.addOnVideoPlayStateListener(listener);
 
     }
@@ -73,11 +73,11 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
     }
 
 
-    class MyClick implements CustomVideoPlayer.onVideoPlayStateListener {
+    class MyPlayStateListener implements CustomVideoPlayer.onVideoPlayStateListener {
         CustomVideoPlayer player;
         int position;
 
-        public MyClick(CustomVideoPlayer player, int position) {
+        public MyPlayStateListener(CustomVideoPlayer player, int position) {
             this.player = player;
             this.position = position;
         }
