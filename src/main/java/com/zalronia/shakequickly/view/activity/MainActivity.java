@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements MainContract.IMainView
             // With no item completely visible (an empty list, or a drag resting before its snap)
             // this returns before list.get is reached; the snap's own idle plays what it lands on.
             // It also keeps repeated idle events on the same item from toggling the player.
-            if (visiblePosition == -1 || currentPosition == visiblePosition) {
+            if (visiblePosition == RecyclerView.NO_POSITION || currentPosition == visiblePosition) {
                 return;
             }
             // Set before the player lookup, so a position whose player is not bound yet still
